@@ -635,6 +635,12 @@ public class MainActivity extends AppCompatActivity {
         }
         mStarIoExtManager.setListener(mStarIoExtManagerListener);
         mStarIoExtManager.getBarcodeReaderConnectStatus();
+        mStarIoExtManager.connect(new StarIoExtManager.ConnectionCallback() {
+            @Override
+            public void onConnected(boolean result) {
+                if (!result) onDialogResult(OPEN_FAILURE_DIALOG, null);
+            }
+        });
 
 
                 StarIoExtManager.BarcodeReaderStatus enlazado = StarIoExtManager.BarcodeReaderStatus.Connect;
@@ -1025,7 +1031,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             ObjectMapper om = new ObjectMapper();
 
-            Root root = om.readValue(mText, Root.class);
+            Mensajeria root = om.readValue(mText, Mensajeria.class);
 
             if (baseApp.isAidl()) {
                 AidUtil.getInstance().printText(root.impresion.ticket,19,true,false);
@@ -1062,6 +1068,8 @@ public class MainActivity extends AppCompatActivity {
 
                     if (action.equals(ACTION_GET_MSR_TRACK_DATA)) {
                         Bundle b = intent.getBundleExtra(EXTRA_NAME_MSR_TRACK_DATA);
+                        mTrack1Data = b.getByteArray(BixolonPrinter.KEY_TRACK1);
+                        mTrack2Data = b.getByteArray(BixolonPrinter.KEY_TRACK2);
                         if (mTrack1Data != null) {
 
 
