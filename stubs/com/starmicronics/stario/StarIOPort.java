@@ -11,7 +11,8 @@ import java.util.TreeMap;
 
 /**
  * Stand-in for the Star printer SDK (a device that is not here): a Star printer with its cash drawer
- * and barcode reader. The printers attached are those that a test attaches by port name.
+ * and barcode reader. The printers attached are those that a test attaches by port name; a port
+ * that is open can't be opened again until it is released.
  */
 public class StarIOPort {
 
@@ -23,6 +24,7 @@ public class StarIOPort {
     public final ByteArrayOutputStream received = new ByteArrayOutputStream();
     /** Who hears the printer's barcode reader. */
     public StarIoExtManagerListener barcodeReader;
+    private boolean open;
 
     public static StarIOPort attach(String portName) {
         StarIOPort port = new StarIOPort();
@@ -35,10 +37,15 @@ public class StarIOPort {
         if (port == null) {
             throw new StarIOPortException("No Star printer at port '" + portName + "'");
         }
+        if (port.open) {
+            throw new StarIOPortException("Port '" + portName + "' is in use");
+        }
+        port.open = true;
         return port;
     }
 
     public static void releasePort(StarIOPort port) throws StarIOPortException {
+        port.open = false;
     }
 
     public static ArrayList<PortInfo> searchPrinter(String target, Context context) throws StarIOPortException {

@@ -7,7 +7,8 @@ import com.starmicronics.stario.StarIOPortException;
 
 /**
  * Stand-in for the Star printer SDK (a device that is not here): connects to the printer at its port
- * when one is attached there, and hands the codes scanned on its barcode reader to the listener.
+ * when one is attached there, and hands the codes scanned on its barcode reader to the listener; it
+ * leaves the port free for the app.
  */
 public class StarIoExtManager {
 
@@ -45,6 +46,7 @@ public class StarIoExtManager {
         try {
             StarIOPort port = StarIOPort.getPort(portName, portSettings, timeout, context);
             port.barcodeReader = listener;
+            StarIOPort.releasePort(port);
             barcodeReaderStatus = BarcodeReaderStatus.Connect;
             callback.onConnected(true);
             listener.onBarcodeReaderConnect();

@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 else {
                     if (sDato.length() > 0) {
-                        sprint(printRequest(sDatos), context, this);
+                        sprint(printRequest(sDato), context, this);
                         sDato = "";
                     }
 
@@ -505,7 +505,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
             Thread.sleep(500);
-            return true;
+            return result == Result.Success;
         }
         catch (Exception e) {
             return false;
@@ -673,7 +673,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public  void  onDestroy(){
         super.onDestroy();
-        if (bBluetooth) {mBixolonPrinter.disconnect();}
+        if (bBluetooth && mBixolonPrinter != null) {mBixolonPrinter.disconnect();}
+        if (mReceiverRegistered) {unregisterReceiver(mReceiver);}
 
     }
 
@@ -770,23 +771,32 @@ public class MainActivity extends AppCompatActivity {
 
                 String mDeviceAddress = sMAC;
                 mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(mDeviceAddress);
-                Thread mBlutoothConnectThread = new Thread(this.toString());
-                mBlutoothConnectThread.start();
             }
-            try {
-                mBluetoothSocket = mBluetoothDevice.createRfcommSocketToServiceRecord(applicationUUID);
-                mBluetoothAdapter.cancelDiscovery();
-                mBluetoothSocket.connect();
-                mHandler.sendEmptyMessage(0);
-                beepReady();
-                mIsConnected = true;
-                setBrowser(sURL);
+            Thread mBlutoothConnectThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        mBluetoothSocket = mBluetoothDevice.createRfcommSocketToServiceRecord(applicationUUID);
+                        mBluetoothAdapter.cancelDiscovery();
+                        mBluetoothSocket.connect();
+                        mHandler.sendEmptyMessage(0);
+                        beepReady();
+                        mIsConnected = true;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                setBrowser(sURL);
+                            }
+                        });
 
-            } catch (IOException eConnectException) {
-                Log.d(TAG, "CouldNotConnectToSocket", eConnectException);
-                closeSocket(mBluetoothSocket);
-                return;
-            }
+                    } catch (IOException eConnectException) {
+                        Log.d(TAG, "CouldNotConnectToSocket", eConnectException);
+                        closeSocket(mBluetoothSocket);
+                        return;
+                    }
+                }
+            });
+            mBlutoothConnectThread.start();
         }
 
     }
@@ -939,7 +949,10 @@ public class MainActivity extends AppCompatActivity {
                 // Attach receiver if you want to get track data information
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(MainActivity.ACTION_GET_MSR_TRACK_DATA);
-                registerReceiver(mReceiver, filter);
+                if (!mReceiverRegistered) {
+                    registerReceiver(mReceiver, filter);
+                    mReceiverRegistered = true;
+                }
             }
             break;
 
@@ -985,9 +998,10 @@ public class MainActivity extends AppCompatActivity {
 
         Integer nb = 0;
         PrinterSetting printerSetting;
+        StarIOPort port = null;
         try {
             printerSetting = new PrinterSetting(context);
-            StarIOPort port = StarIOPort.getPort(printerSetting.getPortName(), printerSetting.getPortSettings(), 10000, this);
+            port = StarIOPort.getPort(printerSetting.getPortName(), printerSetting.getPortSettings(), 10000, this);
 
             StarPrinterStatus status = port.retreiveStatus();
 
@@ -998,13 +1012,20 @@ public class MainActivity extends AppCompatActivity {
         catch (StarIOPortException e) {
             alerter(e.getMessage());
             nb = -1;
+        } finally {
+            try {
+                if (port != null) {
+                    StarIOPort.releasePort(port);
+                }
+            } catch (StarIOPortException e) {
+            }
         }
         return nb;
     }
 
         void print(String mText) {
 
-            if (bSunmiT1 && mText.charAt(0) == '{') {
+            if (bSunmiT1 && mText.startsWith("{")) {
                 printSUNMI_T1(mText);
             }  else if (!bStarprint && !bEpsonprint && !bBluetooth) {
                 Toast.makeText(getApplicationContext(), " Seleccione el dispositivo de impresión ", Toast.LENGTH_LONG).show();
@@ -1060,6 +1081,7 @@ public class MainActivity extends AppCompatActivity {
         private byte[] mTrack2Data;
         private String mTrack1;
         private String mTrack2;
+        private boolean mReceiverRegistered;
 
         BroadcastReceiver mReceiver = new BroadcastReceiver() {
 
@@ -1326,7 +1348,12 @@ public class MainActivity extends AppCompatActivity {
         @JavascriptInterface
         public void getDummy() {
 
-            mWebView.loadUrl("javascript:document.getElementById('ip_password').value = '" + sIP + "'");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.loadUrl("javascript:document.getElementById('ip_password').value = '" + sIP + "'");
+                }
+            });
         }
 
         @JavascriptInterface

@@ -29,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -49,8 +51,12 @@ public class MainActivityTest {
     static final String URL = "http://tienda.example/POSTouch/web/app.php";
     static final String STAR_PORT = "BT:Star";
 
-    /** Starts the app with no internet check, printer or barcode reader, but for the settings given. */
     static MainActivity start(Object... settings) {
+        return controller(settings).get();
+    }
+
+    /** Starts the app with no internet check, printer or barcode reader, but for the settings given. */
+    static ActivityController<MainActivity> controller(Object... settings) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("usainternet", false).putBoolean("bluetooth", false)
                 .putBoolean("epsonprint", false).putBoolean("starbarcode", false);
@@ -62,7 +68,7 @@ public class MainActivityTest {
             }
         }
         editor.commit();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     static WebView page(MainActivity activity) {
@@ -182,8 +188,10 @@ public class MainActivityTest {
     @Test
     public void noBluetoothAdapterAsksToContinue() {
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
-        start("bluetooth", true);
+        ActivityController<MainActivity> app = controller("bluetooth", true);
         assertEquals("BlueTooth NO EXISTE !", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        click(DialogInterface.BUTTON_POSITIVE);
+        app.destroy();
     }
 
     @Test
@@ -191,12 +199,28 @@ public class MainActivityTest {
         String mac = "00:11:22:33:44:77";
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
+        ShadowBluetoothSocket socket = shadowOf(adapter.getRemoteDevice(mac)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
+        socket.blockConnect();
+        Thread slowPrinter = new Thread(() -> {
+            try {
+                Thread.sleep(5000);
+            } catch (InterruptedException e) {
+            }
+            socket.unblockConnect();
+        });
+        slowPrinter.start();
         MainActivity activity = start("epsonprint", true, "mac", mac);
+        assertEquals(null, lastUrl(activity));
+        slowPrinter.interrupt();
+        for (int i = 0; i < 500 && lastUrl(activity) == null; i++) {
+            Thread.sleep(10);
+            shadowMainLooper().idle();
+        }
         assertEquals(URL, lastUrl(activity));
 
         myHandler(activity).setResult("TICKET EPSON");
-        InputStream written = shadowOf(adapter.getRemoteDevice(mac)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).getOutputStreamSink();
+        InputStream written = socket.getOutputStreamSink();
         byte[] bytes = new byte[written.available()];
         written.read(bytes);
         assertTrue(new String(bytes).startsWith("TICKET EPSON"));
@@ -227,6 +251,9 @@ public class MainActivityTest {
     public void pageAsksForAPrinterWhenNoneIsChosen() {
         MainActivity activity = start("stardrawer", false);
         log(activity, "TICKET");
+        assertEquals(" Seleccione el dispositivo de impresión ", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        log(activity, "");
         assertEquals(" Seleccione el dispositivo de impresión ", ShadowToast.getTextOfLatestToast());
     }
 
@@ -260,12 +287,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void devicePasswordGoesToThePage() {
+    public void devicePasswordGoesToThePage() throws Exception {
         MainActivity activity = start("ip", "4.2");
         log(activity, "getDummy()");
         assertEquals("javascript:var x = document.getElementById('ip_password').value = '4.2'", lastUrl(activity));
         page(activity).loadUrl(URL);
-        myHandler(activity).getDummy();
+        Thread bridge = new Thread(() -> myHandler(activity).getDummy());
+        bridge.start();
+        bridge.join();
+        assertEquals(URL, lastUrl(activity));
+        shadowMainLooper().idle();
         assertEquals("javascript:document.getElementById('ip_password').value = '4.2'", lastUrl(activity));
     }
 
