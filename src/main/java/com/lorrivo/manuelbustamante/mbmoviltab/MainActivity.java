@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
     private BixolonPrinter mBixolonPrinter;
     private boolean bEpsonprint = false;
     protected static final String TAG = "TAG";
-    private String bPaperSize;
+    private String sPaperSize;
     BaseApp baseApp;
      private boolean bReader = true;
     private boolean bStarprint;
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity {
         bUsaInternet = sharedPrefs.getBoolean("usainternet", true);
         bReader = sharedPrefs.getBoolean("starbarcode", true);
 
-        bPaperSize = sharedPrefs.getString("tamanopapel", "A");
+        sPaperSize = sharedPrefs.getString("tamanopapel", "A");
         bStardrawer = sharedPrefs.getBoolean("stardrawer", true);
         bStarprint = false;
         Global.starDrawer = bStardrawer;
@@ -481,8 +481,8 @@ public class MainActivity extends AppCompatActivity {
     public Boolean sprint (PrintDataRequest printDataRequest, Context context,Activity actividad) {
 
         try {
-            PrinterSetting pprinterSetting = new PrinterSetting(context);
-            StarIoExt.Emulation emulation = pprinterSetting.getEmulation();
+            PrinterSetting printerSetting = new PrinterSetting(context);
+            StarIoExt.Emulation emulation = printerSetting.getEmulation();
             Intent intent = actividad.getIntent();
             mLanguage = intent.getIntExtra("bundle_key_language", 0);
             mPaperSize = intent.getIntExtra("bundle_key_paper_size", 576);
@@ -493,15 +493,15 @@ public class MainActivity extends AppCompatActivity {
             Result result;
             if (emulation.name() == "StarGraphic") {
                 commands = PrinterFunctions.createScaleRasterReceiptData(emulation, lr, actividad.getResources(),mPaperSize, true, printDataRequest.getPrintData());
-                result = sendCommands(commands, pprinterSetting.getPortName(), pprinterSetting.getPortSettings(), 10000, context);
+                result = sendCommands(commands, printerSetting.getPortName(), printerSetting.getPortSettings(), 10000, context);
                 if (result != Result.Success) {
-                    result = sendCommands(commands, pprinterSetting.getPortName(), pprinterSetting.getPortSettings(), 10000, context);
+                    result = sendCommands(commands, printerSetting.getPortName(), printerSetting.getPortSettings(), 10000, context);
                 } }
             else {
                 commands = PrinterFunctions.createFontStyleData(emulation, printDataRequest);
-                result = sendCommands(commands, pprinterSetting.getPortName(), pprinterSetting.getPortSettings(), 10000, context);
+                result = sendCommands(commands, printerSetting.getPortName(), printerSetting.getPortSettings(), 10000, context);
                 if (result != Result.Success) {
-                    result = sendCommands(commands, pprinterSetting.getPortName(), pprinterSetting.getPortSettings(), 10000, context);
+                    result = sendCommands(commands, printerSetting.getPortName(), printerSetting.getPortSettings(), 10000, context);
                 }
             }
             Thread.sleep(500);
@@ -550,7 +550,7 @@ public class MainActivity extends AppCompatActivity {
         return result;
     }
 
-    public static byte intToByteArray(int value) {
+    public static byte intToByte(int value) {
         byte[] b = ByteBuffer.allocate(4).putInt(value).array();
 
         for (int k = 0; k < b.length; k++) {
@@ -575,12 +575,12 @@ public class MainActivity extends AppCompatActivity {
             OutputStream mmOutputStream = mBluetoothSocket.getOutputStream();
 
             mmOutputStream.write(sDatos.getBytes());
-            mmOutputStream.write(intToByteArray(29)); //GS
-            mmOutputStream.write(intToByteArray(104));
-            mmOutputStream.write(intToByteArray(162));
-            mmOutputStream.write(intToByteArray(29));
-            mmOutputStream.write(intToByteArray(119));
-            mmOutputStream.write(intToByteArray(2));
+            mmOutputStream.write(intToByte(29)); //GS
+            mmOutputStream.write(intToByte(104));
+            mmOutputStream.write(intToByte(162));
+            mmOutputStream.write(intToByte(29));
+            mmOutputStream.write(intToByte(119));
+            mmOutputStream.write(intToByte(2));
         } catch (Exception e) {
             Log.e("MainActivity", "Exe ", e);
         }
@@ -591,7 +591,7 @@ public class MainActivity extends AppCompatActivity {
         PrintDataRequest printDataRequest = new PrintDataRequest();
         printDataRequest.setIncludeCut(true);
         printDataRequest.setPrintData(printDatas);
-        printDataRequest.setPaperSize(bPaperSize);
+        printDataRequest.setPaperSize(sPaperSize);
         return printDataRequest;
 
     }
@@ -772,7 +772,7 @@ public class MainActivity extends AppCompatActivity {
                 String mDeviceAddress = sMAC;
                 mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(mDeviceAddress);
             }
-            Thread mBlutoothConnectThread = new Thread(new Runnable() {
+            Thread mBluetoothConnectThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -796,7 +796,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
             });
-            mBlutoothConnectThread.start();
+            mBluetoothConnectThread.start();
         }
 
     }
@@ -1386,8 +1386,8 @@ public class MainActivity extends AppCompatActivity {
                     mDeviceAddress = "74:2B:62:D6:62:B4";
                     Log.v(TAG, "Coming incoming address " + mDeviceAddress);
                     mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(mDeviceAddress);
-                    Thread mBlutoothConnectThread = new Thread(this.toString());
-                    mBlutoothConnectThread.start();
+                    Thread mBluetoothConnectThread = new Thread(this.toString());
+                    mBluetoothConnectThread.start();
 
                 }
                 break;
@@ -1519,11 +1519,11 @@ public class MainActivity extends AppCompatActivity {
     private void openDrawer() {
 
         if (!bStardrawer) { return; }
-        PrinterSetting pprinterSetting = new PrinterSetting(this);
-        StarIoExt.Emulation emulation = pprinterSetting.getEmulation();
+        PrinterSetting printerSetting = new PrinterSetting(this);
+        StarIoExt.Emulation emulation = printerSetting.getEmulation();
         ICommandBuilder.PeripheralChannel channel = ICommandBuilder.PeripheralChannel.No1;
         byte[] commands = CashDrawerFunctions.createData(emulation, channel);
-        sendCommands(commands, pprinterSetting.getPortName(), pprinterSetting.getPortSettings(), 10000, this);
+        sendCommands(commands, printerSetting.getPortName(), printerSetting.getPortSettings(), 10000, this);
         AidUtil.getInstance().AbrirCaja();  }
 
 
