@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
@@ -252,7 +251,6 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         baseApp = (BaseApp) getApplication();
-        PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_main);
@@ -642,8 +640,6 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-
-                StarIoExtManager.BarcodeReaderStatus enlazado = StarIoExtManager.BarcodeReaderStatus.Connect;
     }
 
     void setBrowser(String sURL ) {
@@ -662,8 +658,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
-        String dialog_tag = tag;
-        switch (dialog_tag) {
+        switch (tag) {
             case OPEN_FAILURE_DIALOG:
                 alerter("Revise el Dispositivo. (Corriente y Emparejamiento Bluetooth)\nLuego Presione el Botón de Refrescar.");
                 break;
@@ -769,8 +764,7 @@ public class MainActivity extends AppCompatActivity {
             }
             else {
 
-                String mDeviceAddress = sMAC;
-                mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(mDeviceAddress);
+                mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(sMAC);
             }
             Thread mBluetoothConnectThread = new Thread(new Runnable() {
                 @Override
@@ -858,8 +852,7 @@ public class MainActivity extends AppCompatActivity {
                     return true;
 
                 case 9:
-                    String text = "Complete to process bitmap.";
-                    Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), "Complete to process bitmap.", Toast.LENGTH_LONG).show();
                     return true;
 
                 case 10:
@@ -1238,8 +1231,7 @@ public class MainActivity extends AppCompatActivity {
             Runtime runtime = Runtime.getRuntime();
             java.lang.Process process = runtime.exec("ping -c 1 www.google.com.gt");
             int val = process.waitFor();
-            boolean reachable = (val == 0);
-            return reachable;
+            return val == 0;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1416,7 +1408,6 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setMessage(mTexto);
-        builder.setCancelable(false);
         builder.setPositiveButton("Continuar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
